@@ -61,9 +61,10 @@ final class TypeInspector {
             }
             break;
         case PARAMETERIZED_TYPE:
-            // Only the owner and type arguments are visited, so the raw class itself (List in
-            // List<Foo>) is never added.
+            // The raw class itself (List in List<Foo>), its owner and its type arguments are visited.
             ParameterizedType paramType = type.asParameterizedType();
+            collectConcreteTypes(Type.create(paramType.name(), Type.Kind.CLASS),
+                    index, collector);
             collectConcreteTypes(paramType.owner(), index, collector);
             for (Type arg : paramType.arguments()) {
                 collectConcreteTypes(arg, index, collector);

@@ -38,7 +38,7 @@ class TypeInspectorTest {
         Unindexed unindexed;
         int primitive;
 
-        Bar convert(List<Foo> foos, int count) {
+        Bar convert(List<Foo> foos, Outer<Bar> outer, int count) {
             return null;
         }
 
@@ -75,13 +75,12 @@ class TypeInspectorTest {
 
     @Test
     void collectsReturnAndParameterTypesOfAMethod() {
-        assertEquals(Set.of("Bar", "Foo"), methodTypes("convert"));
+        assertEquals(Set.of("Bar", "Foo", "Outer"), methodTypes("convert"));
     }
 
     @Test
     void visitsArgumentsOwnersBoundsAndElementTypes() {
-        // Neither Outer nor Inner, though indexed, is added as a raw class.
-        assertEquals(Set.of("Foo", "Bar"), fieldTypes("nested"));
+        assertEquals(Set.of("Outer", "Inner", "Foo", "Bar"), fieldTypes("nested"));
         assertEquals(Set.of("Foo"), fieldTypes("variable"));
         assertEquals(Set.of("Bar"), fieldTypes("array"));
         assertEquals(Set.of("Foo", "Bar"), fieldTypes("wildcards"));
